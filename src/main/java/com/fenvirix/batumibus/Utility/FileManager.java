@@ -30,8 +30,8 @@ public class FileManager {
         try {
             myInput = context.getAssets().open(dbManager.DB_NAME);
 
-        // Path to the just created empty db
-        String outFileName = dbManager.DB_Location + dbManager.DB_NAME;
+        // Path to the just created empty db, where openDb reads it
+        String outFileName = context.getDatabasePath(dbManager.DB_NAME).getPath();
 
         //Open the empty db as the output stream
         OutputStream myOutput = new FileOutputStream(outFileName);

@@ -1,0 +1,12 @@
+// Stand-in for the Google Maps SDK (a renderer on the device, not served here): only what the app calls.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}
