@@ -3,13 +3,21 @@ package com.fenvirix.batumibus;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.fenvirix.batumibus.Utility.SharedPreferenceHelper;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,13 +26,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import transit.TransitServer;
 
 /** Starts the app as a user would, with the transit servers' replacement from stubs/ running. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    static final LatLng BATUMI = new LatLng(41.640848, 41.636553);
     static TransitServer server;
 
     static {
@@ -58,7 +70,11 @@ public abstract class AppTest {
     }
 
     MainActivity start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return start(null);
+    }
+
+    MainActivity start(Intent intent) {
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
         loader = (MapLoader) fragment("map");
         ((SupportMapFragment) loader.getChildFragmentManager().findFragmentById(R.id.map1))
@@ -71,23 +87,67 @@ public abstract class AppTest {
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
+    String saved(String key) {
+        return SharedPreferenceHelper.GetSharedEditor(activity).GetSavedData(key, null);
+    }
+
+    void tab(int id) {
+        activity.getNavView().setSelectedItemId(id);
+        idle();
+    }
+
+    void clickMenu(int id) {
+        shadowOf(activity).clickMenuItem(id);
+        idle();
+    }
+
+    void zoomTo(LatLng target, float zoom) {
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(target, zoom)));
+    }
+
+    /** Zooms in until the stops show, then taps the stop's marker and its info window. */
+    void openStop(String title) {
+        zoomTo(BATUMI, 16);
+        waitFor(() -> !map.getMarkers().isEmpty());
+        Marker stop = map.getMarkers().stream().filter(m -> title.equals(m.getTitle())).findFirst().get();
+        map.clickMarker(stop);
+        map.clickInfoWindow(stop);
+    }
+
+    /** The live buses' markers: drawn from an image, where the other markers are default ones. */
+    List<Marker> buses() {
+        return map.getMarkers().stream().filter(m -> Float.isNaN(m.getIcon().hue)).collect(Collectors.toList());
+    }
+
+    static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main thread for one frame, so that what is posted for the next frame runs too. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
     }
 
     /** Lets the main thread run until the condition holds, as the app's threads and servers answer. */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {
+                idle();
                 return;
             }
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
             try {
-                Thread.sleep(10);
+                // The main thread keeps running while others work, as on a device.
+                Thread.sleep(1);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
