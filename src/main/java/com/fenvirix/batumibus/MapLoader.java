@@ -987,13 +987,11 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
 
 
     public void GetTableInfo(String route_id, String table_name, String table_id, String route_number) {
-        // When reached from an info-window click, TableCall is already set from the marker title.
-        // Otherwise it is built from the arguments.
-        if (TableCall == null) {
-            TableCall = new String[2];
-            TableCall[0] = table_name;
-            TableCall[1] = route_number;
-        }
+        // TableCall is built from the arguments on every call, so the title, refresh and favorites
+        // follow the stop opened last. An info-window click passes the values it just split.
+        TableCall = new String[2];
+        TableCall[0] = table_name;
+        TableCall[1] = route_number;
         progress = new Progress(getActivity());
         progress.ShowProgress();
         tableParser = new TableParser(getActivity(), loader);
