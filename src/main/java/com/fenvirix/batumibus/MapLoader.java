@@ -1031,6 +1031,7 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
                 rlp.setMargins(margin, margin, margin, margin);
                 locationButton.setLayoutParams(rlp);
             }
+            PlannerLayout.setVisibility(View.GONE);
         }
     }
 

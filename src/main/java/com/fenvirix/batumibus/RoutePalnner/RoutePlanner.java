@@ -132,28 +132,34 @@ public class RoutePlanner extends Thread {
 
 
             // Bus lookup and sheet updates run in the dismiss callback, on the main thread, after
-            // the dialog closes.
-            progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            // the dialog closes. This is posted after the post that shows the dialog, so
+            // progressDialog is set by the time it runs.
+            handler.post(new Runnable() {
                 @Override
-                public void onDismiss(DialogInterface dialog) {
+                public void run() {
+                    progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
 
 
-                    // An empty body, a literal "null" or "No Result!" counts as no routes, and the
-                    // sheet gets an empty list.
-                    if (BusNumbers[0].equals("") || BusNumbers[0].equals("null") || BusNumbers[0].equals("No Result!")) {
-                        mapLoader.UpdateBottomSheet(new ArrayList<RoadLines>());
-                    } else {
-                        // Each number is resolved through dbManager, and the sheet is updated
-                        // after every addition with the same growing list.
-                        for (int j = 0; j < BusNumbers.length; j++) {
-                            roadLines.add(dbManager.roadLines(BusNumbers[j]));
-                            mapLoader.UpdateBottomSheet(roadLines);
+                            // An empty body, a literal "null" or "No Result!" counts as no
+                            // routes, and the sheet gets an empty list.
+                            if (BusNumbers[0].equals("") || BusNumbers[0].equals("null") || BusNumbers[0].equals("No Result!")) {
+                                mapLoader.UpdateBottomSheet(new ArrayList<RoadLines>());
+                            } else {
+                                // Each number is resolved through dbManager, and the sheet is
+                                // updated after every addition with the same growing list.
+                                for (int j = 0; j < BusNumbers.length; j++) {
+                                    roadLines.add(dbManager.roadLines(BusNumbers[j]));
+                                    mapLoader.UpdateBottomSheet(roadLines);
+                                }
+                            }
+
                         }
-                    }
-
+                    });
+                    progressDialog.dismiss();
                 }
             });
-            progressDialog.dismiss();
 
 
         } catch (IOException e) {

@@ -1,0 +1,83 @@
+package com.fenvirix.batumibus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class PlannerTest extends AppTest {
+    private static final LatLng EUROPE_SQUARE = new LatLng(41.6426, 41.6362);
+    private static final LatLng CHAVCHAVADZE = new LatLng(41.6456, 41.6442);
+
+    private void pick(int button, LatLng at) {
+        zoomTo(at, 15);
+        loader.getView().findViewById(button).performClick();
+    }
+
+    private View panel() {
+        return loader.getView().findViewById(R.id.Planner_layout);
+    }
+
+    @Test
+    public void goListsTheLinesServingBothPointsAndATapDrawsOne() throws Exception {
+        start();
+        tab(R.id.navigation_planner);
+        assertEquals(View.VISIBLE, panel().getVisibility());
+        pick(R.id.Planner_StartPoint, EUROPE_SQUARE);
+        pick(R.id.Planner_EndPoint, CHAVCHAVADZE);
+        assertEquals(EUROPE_SQUARE, map.getMarkers().get(0).getPosition());
+        assertEquals(BitmapDescriptorFactory.HUE_ROSE, map.getMarkers().get(0).getIcon().hue, 0);
+
+        loader.getView().findViewById(R.id.Planner_Go).performClick();
+        ListView lines = loader.getView().findViewById(R.id.RoutPlannerList);
+        BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(loader.getView().findViewById(R.id.ConLayoutBottom));
+        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2
+                && sheet.getState() == BottomSheetBehavior.STATE_EXPANDED);
+        View row = lines.getAdapter().getView(1, null, lines);
+        assertEquals("N 10", text(row, R.id.txt_bottom_BusNumber));
+        assertEquals("აეროპორტი - ჭავჭავაძის ქუჩა", text(row, R.id.txt_bottom_BusDestination));
+
+        tap(lines, 1);
+        waitFor(() -> map.getPolylines().size() == 1 && buses().size() == 1);
+        assertEquals(new LatLng(41.604, 41.601), map.getPolylines().get(0).getPoints().get(0));
+
+        // The paths are kept: with the servers gone, the next line still draws.
+        server.stop();
+        try {
+            tap(lines, 0);
+            waitFor(() -> map.getPolylines().size() == 2);
+            assertEquals(new LatLng(41.647, 41.653), map.getPolylines().get(1).getPoints().get(0));
+        } finally {
+            server = startServer();
+        }
+    }
+
+    @Test
+    public void goNeedsBothPointsAndALineNearThemAndClosingTakesTheMarkersOff() {
+        start();
+        tab(R.id.navigation_planner);
+        pick(R.id.Planner_StartPoint, EUROPE_SQUARE);
+        loader.getView().findViewById(R.id.Planner_Go).performClick();
+        waitFor(() -> ShadowToast.showedToast("Choose start and Destination!"));
+
+        pick(R.id.Planner_EndPoint, new LatLng(41.55, 41.58));
+        loader.getView().findViewById(R.id.Planner_Go).performClick();
+        waitFor(() -> ShadowToast.showedToast("No Result, try different spot"));
+
+        loader.getView().findViewById(R.id.txtClosePlanner).performClick();
+        assertEquals(View.GONE, panel().getVisibility());
+        assertTrue(map.getMarkers().isEmpty());
+        tab(R.id.navigation_planner);
+        assertEquals(View.VISIBLE, panel().getVisibility());
+        tab(R.id.navigation_planner);
+        assertEquals(View.GONE, panel().getVisibility());
+    }
+}
