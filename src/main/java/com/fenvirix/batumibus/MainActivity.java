@@ -1,5 +1,6 @@
 package com.fenvirix.batumibus;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -13,9 +14,12 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.fenvirix.batumibus.Utility.ConfigurationWrapper;
 import com.fenvirix.batumibus.Utility.DbManager;
 import com.fenvirix.batumibus.Utility.FileManager;
 import com.fenvirix.batumibus.Utility.SharedPreferenceHelper;
+
+import java.util.Locale;
 
 /**
  * Hosts the map, routes and favorites fragments in one container. It switches between them by
@@ -77,6 +81,13 @@ public class MainActivity extends AppCompatActivity {
             return false;
         }
     };
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // The app's own strings follow the saved language, "ka" unless it was changed.
+        String lan = SharedPreferenceHelper.GetSharedEditor(newBase.getApplicationContext()).GetSavedData("lan", "ka");
+        super.attachBaseContext(ConfigurationWrapper.wrapLocale(newBase, new Locale(lan)));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
