@@ -20,7 +20,6 @@ for aar in "$out"/aars/*.aar; do
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
             [ -f "$jar" ] && (cd "$out/classes" && jar xf "$jar")
         done
-        rm -rf "$out/classes/META-INF"
     fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")

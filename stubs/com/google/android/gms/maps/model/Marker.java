@@ -6,7 +6,6 @@ import java.util.List;
 public final class Marker {
     private final List<Marker> map;
     private final MarkerOptions options;
-    private boolean infoWindowShown;
 
     public Marker(List<Marker> map, MarkerOptions options) {
         this.map = map;
@@ -34,11 +33,6 @@ public final class Marker {
     }
 
     public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 
     public void remove() {

@@ -3,7 +3,5 @@ package com.google.android.gms.maps.model;
 
 /** What android-maps-utils' HeatmapTileProvider implements. */
 public interface TileProvider {
-    Tile NO_TILE = new Tile(-1, -1, null);
-
     Tile getTile(int x, int y, int zoom);
 }
