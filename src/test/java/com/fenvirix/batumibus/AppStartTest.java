@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 
+import com.fenvirix.batumibus.Utility.DbManager;
 import com.fenvirix.batumibus.Utility.SharedPreferenceHelper;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 public class AppStartTest extends AppTest {
 
@@ -25,5 +31,21 @@ public class AppStartTest extends AppTest {
         ListView routes = fragment("Routes").getView().findViewById(R.id.RouteListView);
         assertEquals(3, routes.getAdapter().getCount());
         assertFalse(map.getTileOverlays().isEmpty());
+    }
+
+    @Test
+    public void aDatabaseOfAnotherVersionIsCopiedAgain() {
+        File old = RuntimeEnvironment.getApplication().getDatabasePath(DbManager.DB_NAME);
+        old.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(old, null);
+        db.execSQL("CREATE TABLE routes (_id INTEGER PRIMARY KEY)");
+        db.close();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("DbVersion", "1.71").commit();
+        start();
+
+        assertEquals("1.72", saved("DbVersion"));
+        ListView routes = fragment("Routes").getView().findViewById(R.id.RouteListView);
+        assertEquals(3, routes.getAdapter().getCount());
     }
 }

@@ -55,6 +55,7 @@ public class PlannerTest extends AppTest {
             tap(lines, 0);
             waitFor(() -> map.getPolylines().size() == 2);
             assertEquals(new LatLng(41.647, 41.653), map.getPolylines().get(1).getPoints().get(0));
+            waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.Connection_Fail)));
         } finally {
             server = startServer();
         }
