@@ -61,6 +61,16 @@ public abstract class AppTest {
         return TransitServer.start(Paths.get("stubs/transit-data.json"), Paths.get("target/transit-server.p12"));
     }
 
+    /** Runs the steps with the transit servers gone, then starts them again. */
+    static void withoutServer(Runnable steps) throws Exception {
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            server = startServer();
+        }
+    }
+
     @Before
     public void forgetPreferences() throws Exception {
         // The helper keeps the first context it is given; each test has a new app.

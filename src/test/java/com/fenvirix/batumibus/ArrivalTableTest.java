@@ -54,13 +54,10 @@ public class ArrivalTableTest extends AppTest {
     @Test
     public void withNoServerTheTableSaysTheConnectionFailed() throws Exception {
         start();
-        server.stop();
-        try {
+        withoutServer(() -> {
             openStop("ბონი#7");
             waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.Connection_Fail)));
-        } finally {
-            server = startServer();
-        }
+        });
     }
 
     @Test

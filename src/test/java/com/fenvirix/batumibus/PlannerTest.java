@@ -50,15 +50,12 @@ public class PlannerTest extends AppTest {
         assertEquals(new LatLng(41.604, 41.601), map.getPolylines().get(0).getPoints().get(0));
 
         // The paths are kept: with the servers gone, the next line still draws.
-        server.stop();
-        try {
+        withoutServer(() -> {
             tap(lines, 0);
             waitFor(() -> map.getPolylines().size() == 2);
             assertEquals(new LatLng(41.647, 41.653), map.getPolylines().get(1).getPoints().get(0));
             waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.Connection_Fail)));
-        } finally {
-            server = startServer();
-        }
+        });
     }
 
     @Test
