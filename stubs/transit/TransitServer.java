@@ -224,11 +224,14 @@ public final class TransitServer {
     /** text=lat1,lng1,lat2,lng2: the keys of the lines whose path passes near both points. */
     private String plan(HttpExchange exchange, Map<String, String> form) {
         String query = URLDecoder.decode(exchange.getRequestURI().getRawQuery().replaceFirst("^text=", ""), StandardCharsets.UTF_8);
-        String[] p = query.split(",");
+        String[] text = query.split(",");
+        double[] p = new double[4];
+        for (int i = 0; i < p.length; i++) {
+            p[i] = Double.parseDouble(text[i]);
+        }
         List<String> keys = new ArrayList<>();
         for (Line line : lines) {
-            if (distanceToPath(line, Double.parseDouble(p[0]), Double.parseDouble(p[1])) <= NEAR
-                    && distanceToPath(line, Double.parseDouble(p[2]), Double.parseDouble(p[3])) <= NEAR) {
+            if (distanceToPath(line, p[0], p[1]) <= NEAR && distanceToPath(line, p[2], p[3]) <= NEAR) {
                 keys.add(line.key);
             }
         }
