@@ -78,4 +78,23 @@ public class PlannerTest extends AppTest {
         tab(R.id.navigation_planner);
         assertEquals(View.GONE, panel().getVisibility());
     }
+
+    /** At the default screen, 320 dp wide. */
+    @Test
+    public void everyTabShowsItsLabelAndThePlannerControlsStandSideBySide() {
+        start();
+        tab(R.id.navigation_planner);
+        for (int id : new int[] {R.id.navigation_home, R.id.navigation_planner, R.id.navigation_routes, R.id.navigation_fav}) {
+            View item = activity.getNavView().findViewById(id);
+            assertTrue(item.findViewById(R.id.smallLabel).getVisibility() == View.VISIBLE
+                    || item.findViewById(R.id.largeLabel).getVisibility() == View.VISIBLE);
+        }
+        int left = 0;
+        for (int id : new int[] {R.id.Planner_StartPoint, R.id.Planner_EndPoint, R.id.Planner_Go, R.id.txtClosePlanner}) {
+            View control = panel().findViewById(id);
+            assertTrue(control.getLeft() >= left);
+            left = control.getRight();
+        }
+        assertTrue(left <= panel().getWidth());
+    }
 }
