@@ -106,12 +106,24 @@ public class MainActivity extends AppCompatActivity {
         // Must be set before any navigation callback, since every tab case uses it.
         manager=getSupportFragmentManager();
         // Other fragments look these up by exactly the tags "map", "Routes" and "favorites". Only
-        // the map starts visible.
-        manager.beginTransaction().add(R.id.main_container,maploader,"map").commit();
-        manager.beginTransaction().add(R.id.main_container,routesFragment,"Routes").hide(routesFragment).commit();
-        manager.beginTransaction().add(R.id.main_container,favFragment,"favorites").hide(favFragment).commit();
+        // the map starts visible. A recreated activity gets them back from the manager instead,
+        // with the one that was shown as the current one.
+        if (savedInstanceState == null) {
+            manager.beginTransaction().add(R.id.main_container,maploader,"map").commit();
+            manager.beginTransaction().add(R.id.main_container,routesFragment,"Routes").hide(routesFragment).commit();
+            manager.beginTransaction().add(R.id.main_container,favFragment,"favorites").hide(favFragment).commit();
+        } else {
+            maploader = (MapLoader) manager.findFragmentByTag("map");
+            routesFragment = (RoutesFragment) manager.findFragmentByTag("Routes");
+            favFragment = (FavoritesFragment) manager.findFragmentByTag("favorites");
+        }
 
         Current_Fragment=maploader;
+        for (Fragment fragment : manager.getFragments()) {
+            if (!fragment.isHidden()) {
+                Current_Fragment = fragment;
+            }
+        }
 
 
         MobileAds.initialize(this);

@@ -12,10 +12,14 @@ import com.fenvirix.batumibus.Utility.DbManager;
 import com.fenvirix.batumibus.Utility.SharedPreferenceHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 public class AppStartTest extends AppTest {
 
@@ -47,5 +51,20 @@ public class AppStartTest extends AppTest {
         assertEquals("1.72", saved("DbVersion"));
         ListView routes = fragment("Routes").getView().findViewById(R.id.RouteListView);
         assertEquals(3, routes.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRecreatedActivityKeepsOneOfEachFragmentAndTheTabShown() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        tab(R.id.navigation_routes);
+        activity = controller.recreate().get();
+        idle();
+
+        assertEquals(Arrays.asList("map", "Routes", "favorites"), activity.getSupportFragmentManager().getFragments()
+                .stream().map(f -> f.getTag()).collect(Collectors.toList()));
+        tab(R.id.navigation_home);
+        assertTrue(fragment("map").isVisible());
+        assertTrue(fragment("Routes").isHidden());
     }
 }
