@@ -185,6 +185,10 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    // A non-success status has no body and is an API failure, like a failed read.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     String data = response.body().string();
                     JsonObject jsonObject = new JsonParser().parse(data).getAsJsonObject();
                     for (Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
@@ -234,12 +238,14 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    pdLoading.dismiss();
                     Toast.makeText(getActivity(), "Api Failure", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                pdLoading.dismiss();
                 Toast.makeText(getActivity(), "Connection Failure", Toast.LENGTH_SHORT).show();
             }
         });

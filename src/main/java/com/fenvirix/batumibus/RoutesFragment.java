@@ -303,7 +303,8 @@ public class RoutesFragment extends Fragment
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // A network failure only shows a toast; nothing is cached or drawn.
+                // A network failure closes the dialog and shows a toast; nothing is cached or drawn.
+                progressDialog.dismiss();
                 Toast.makeText(getActivity(),context.getString(R.string.Connection_Fail),Toast.LENGTH_SHORT).show();
             }
         });

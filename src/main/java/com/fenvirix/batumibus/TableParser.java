@@ -56,6 +56,11 @@ public class TableParser {
 
                 try
                 {
+                    // A non-success status has no body; it ends like a failed read, with no table.
+                    if(!response.isSuccessful())
+                    {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     if(response.body()!=null)
                     {
                         String jsonData = response.body().string();
@@ -86,12 +91,15 @@ public class TableParser {
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    progresDialog.dismiss();
+                    Toast.makeText(context,"No data, try later",Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                progresDialog.dismiss();
                 Toast.makeText(context,context.getString(R.string.Connection_Fail),Toast.LENGTH_SHORT).show();
             }
         });

@@ -18,6 +18,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
@@ -69,6 +71,27 @@ public abstract class AppTest {
         } finally {
             server = startServer();
         }
+    }
+
+    /** Runs the steps with a server in the transit servers' place that answers every request with an error. */
+    static void withServerError(Runnable steps) throws Exception {
+        withoutServer(() -> {
+            try {
+                HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+                failing.createContext("/", exchange -> {
+                    exchange.sendResponseHeaders(500, -1);
+                    exchange.close();
+                });
+                failing.start();
+                try {
+                    steps.run();
+                } finally {
+                    failing.stop(0);
+                }
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Before

@@ -52,12 +52,18 @@ public class ArrivalTableTest extends AppTest {
     }
 
     @Test
-    public void withNoServerTheTableSaysTheConnectionFailed() throws Exception {
+    public void withNoServerOrAServerErrorTheTableSaysSoAndItsDialogCloses() throws Exception {
         start();
         withoutServer(() -> {
             openStop("ბონი#7");
             waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.Connection_Fail)));
         });
+        assertFalse(Progress.getProgressDialog().isShowing());
+        withServerError(() -> {
+            openStop("ბონი#7");
+            waitFor(() -> ShadowToast.showedToast("No data, try later"));
+        });
+        assertFalse(Progress.getProgressDialog().isShowing());
     }
 
     @Test

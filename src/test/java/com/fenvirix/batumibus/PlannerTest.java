@@ -1,11 +1,13 @@
 package com.fenvirix.batumibus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
 
+import com.fenvirix.batumibus.Utility.Progress;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -45,6 +47,17 @@ public class PlannerTest extends AppTest {
         assertEquals("N 10", text(row, R.id.txt_bottom_BusNumber));
         assertEquals("აეროპორტი - ჭავჭავაძის ქუჩა", text(row, R.id.txt_bottom_BusDestination));
 
+        // A fetch of the paths that fails closes its dialog and says so, and the next tap fetches again.
+        withServerError(() -> {
+            tap(lines, 1);
+            waitFor(() -> ShadowToast.showedToast("Api Failure"));
+        });
+        assertFalse(Progress.getProgressDialog().isShowing());
+        withoutServer(() -> {
+            tap(lines, 1);
+            waitFor(() -> ShadowToast.showedToast("Connection Failure"));
+        });
+        assertFalse(Progress.getProgressDialog().isShowing());
         tap(lines, 1);
         waitFor(() -> map.getPolylines().size() == 1 && buses().size() == 1);
         assertEquals(new LatLng(41.604, 41.601), map.getPolylines().get(0).getPoints().get(0));
@@ -59,7 +72,7 @@ public class PlannerTest extends AppTest {
     }
 
     @Test
-    public void goNeedsBothPointsAndALineNearThemAndClosingTakesTheMarkersOff() {
+    public void goNeedsBothPointsALineNearThemAndTheServerAndClosingTakesTheMarkersOff() throws Exception {
         start();
         tab(R.id.navigation_planner);
         pick(R.id.Planner_StartPoint, EUROPE_SQUARE);
@@ -69,6 +82,11 @@ public class PlannerTest extends AppTest {
         pick(R.id.Planner_EndPoint, new LatLng(41.55, 41.58));
         loader.getView().findViewById(R.id.Planner_Go).performClick();
         waitFor(() -> ShadowToast.showedToast("No Result, try different spot"));
+        withoutServer(() -> {
+            loader.getView().findViewById(R.id.Planner_Go).performClick();
+            waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.Connection_Fail)));
+        });
+        assertFalse(Progress.getProgressDialog().isShowing());
 
         loader.getView().findViewById(R.id.txtClosePlanner).performClick();
         assertEquals(View.GONE, panel().getVisibility());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 import android.widget.ListView;
 
+import com.fenvirix.batumibus.Utility.Progress;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -34,8 +35,14 @@ public class RoutesTest extends AppTest {
     }
 
     @Test
-    public void tappingALineDrawsItFromItsStartAndGoesHome() {
+    public void tappingALineDrawsItFromItsStartAndGoesHomeOrSaysTheConnectionFailed() throws Exception {
         start();
+        withoutServer(() -> {
+            tab(R.id.navigation_routes);
+            tap((ListView) fragment("Routes").getView().findViewById(R.id.RouteListView), 1);
+            waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.Connection_Fail)));
+        });
+        assertFalse(Progress.getProgressDialog().isShowing());
         drawLine(1);
 
         Polyline line = map.getPolylines().get(0);

@@ -168,6 +168,8 @@ public class RoutePlanner extends Thread {
             handler1.post(new Runnable() {
                 @Override
                 public void run() {
+                    // Posted after the post that shows the dialog, so progressDialog is set.
+                    progressDialog.dismiss();
                     Toast.makeText(context, context.getString(R.string.Connection_Fail), Toast.LENGTH_SHORT).show();
                 }
             });
