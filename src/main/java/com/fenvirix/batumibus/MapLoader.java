@@ -231,7 +231,9 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
                     pdLoading.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface arg0) {
-                            loader.route( MapLoader.this.RoadLinesData.get(BusList.get(aa).getJsonID()).getData(), BusList.get(aa).getJsonID());
+                            // A line sent with no path is not cached; route then says so.
+                            RoadLines picked = MapLoader.this.RoadLinesData.get(BusList.get(aa).getJsonID());
+                            loader.route(picked == null ? null : picked.getData(), BusList.get(aa).getJsonID());
                         }
                     });
                     pdLoading.dismiss();
@@ -291,7 +293,8 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
                                     if (RoadLinesData.isEmpty()) {
                                         GetRoutes(aa, BusList);
                                     } else {
-                                        loader.route(RoadLinesData.get(BusList.get(aa).getJsonID()).getData(), BusList.get(aa).getJsonID());
+                                        RoadLines picked = RoadLinesData.get(BusList.get(aa).getJsonID());
+                                        loader.route(picked == null ? null : picked.getData(), BusList.get(aa).getJsonID());
                                     }
 
                                     bottomSheetAdapter.getItem(aa);

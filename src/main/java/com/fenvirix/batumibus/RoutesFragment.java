@@ -270,10 +270,12 @@ public class RoutesFragment extends Fragment
                             } else {
 
                                 mapLoader = (MapLoader)manager.findFragmentByTag("map");
-                                // Needs a RoadLinesData entry for every database line. get()
-                                // returns null for a line not yet fetched.
+                                // Draws every line fetched so far. A line not yet fetched has no
+                                // RoadLinesData entry and is skipped.
                                 for (RoadLines roadLines: roadLinesFromDB) {
-                                    mapLoader.route(RoadLinesData.get(roadLines.getJsonID()).getData(),"9999");
+                                    if (RoadLinesData.containsKey(roadLines.getJsonID())) {
+                                        mapLoader.route(RoadLinesData.get(roadLines.getJsonID()).getData(),"9999");
+                                    }
                                 }
 
                             }
