@@ -152,6 +152,7 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
         for (Marker polylineMarker : PolylineMarkers) {
             polylineMarker.remove();
         }
+        PolylineMarkers.clear();
         for (Bus b : bus) {
             MarkerOptions options = new MarkerOptions();
             // Lat, lng and rad arrive as strings. A non-numeric one throws NumberFormatException
@@ -555,8 +556,10 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 // Once dismissed or failed, the ad is dropped. showInterstitial
-                                // then does nothing until another ad is loaded.
+                                // then does nothing until another ad is loaded; a dismissed one
+                                // loads the next.
                                 interstitialAd = null;
+                                loadAd();
                                 Log.d("TAG", "The ad was dismissed.");
                             }
 

@@ -289,13 +289,14 @@ public class RoutesFragment extends Fragment
                         catch (IOException e)
                         {
                             e.printStackTrace();
-                            // Only a failed body read is reported to the user. A JSONException
-                            // leaves the routes screen in place without a message.
+                            // A failed body read or a reply that isn't a path leaves the routes
+                            // screen in place with a message.
                             Toast.makeText(getActivity(),"Api Failure",Toast.LENGTH_SHORT).show();
                         }
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(),"Api Failure",Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -57,7 +57,7 @@ public class BottomSheetAdapter extends ArrayAdapter<RoadLines> {
 
     @Override
     public long getItemId(int position) {
-        return BestRoutes.indexOf(position);
+        return position;
     }
 
     @Override
