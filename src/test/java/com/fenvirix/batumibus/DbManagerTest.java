@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.fenvirix.batumibus.DataModels.RoadLines;
+import com.fenvirix.batumibus.DataModels.Table;
 import com.fenvirix.batumibus.Utility.DbManager;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -31,16 +32,26 @@ public class DbManagerTest extends AppTest {
     }
 
     @Test
-    public void parseTablesAddsTheStopsOfEveryLineBut17() {
+    public void parseTablesAddsTheStopsOfEveryLineBut17WhereTheMapReadsThem() {
         start();
+        // Asked first: a line that the stops server has no stops for yet, which answers with nothing.
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath(DbManager.DB_NAME).getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("INSERT INTO routes (JsonKey, BusNumber) VALUES (?, ?)", new Object[] {"20", "0"});
+        db.close();
         new DbManager(activity).Parse_Tables();
-        String stops = "SELECT Name || '*' || Lat || '*' || Long || '*' || JsonKey FROM tables WHERE JsonKey IS NOT NULL";
+        String stops = "SELECT stop_name || '*' || stop_lat || '*' || stop_long || '*' || JsonKey FROM tables WHERE JsonKey IS NOT NULL";
+        waitFor(() -> rows(stops).size() == 4);
         waitFor(() -> rows(stops).size() == 9);
 
         assertEquals("ცენტრალური სადგური*41.647*41.653*1", rows(stops).get(0));
         assertEquals(4, rows(stops + " AND JsonKey = ?", "1").size());
         assertEquals(5, rows(stops + " AND JsonKey = ?", "10").size());
-        assertEquals(0, rows(stops + " AND JsonKey = ?", "17").size());
+        assertEquals(0, rows(stops + " AND JsonKey IN (?, ?)", "17", "20").size());
+        List<Table> tables = new DbManager(activity).GetTables();
+        assertEquals(13 + 9, tables.size());
+        assertEquals("41.647", tables.get(13).getLat());
+        assertEquals("41.653", tables.get(13).getLng());
     }
 
     @Test

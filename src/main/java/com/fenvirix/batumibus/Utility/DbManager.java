@@ -127,15 +127,20 @@ public class DbManager extends SQLiteOpenHelper {
                                         data = response.body().string();
                                         // Items are split by '|' and fields by '*'.
                                         // "A*41.64*41.63|B*41.65*41.62" gives two rows, each
-                                        // tagged with the key of this request.
+                                        // tagged with the key of this request, in the columns
+                                        // that the stops are read from. An empty reply or an
+                                        // item of fewer than three fields adds no row.
                                         String[] tableItems = data.split("\\|");
                                         Log.e("response##", "" + tableItems.toString());
                                         for(String itm :tableItems){
                                            String[] tableDetails = itm.split("\\*");
+                                            if (tableDetails.length < 3) {
+                                                continue;
+                                            }
                                             ContentValues contentValues = new ContentValues();
-                                            contentValues.put("Name",tableDetails[0]);
-                                            contentValues.put("Lat",tableDetails[1]);
-                                            contentValues.put("Long",tableDetails[2]);
+                                            contentValues.put("stop_name",tableDetails[0]);
+                                            contentValues.put("stop_lat",tableDetails[1]);
+                                            contentValues.put("stop_long",tableDetails[2]);
                                             contentValues.put("JsonKey",JsonKey);
                                             // adding data to db...
                                             Sqldb.insert("tables",null,contentValues);
