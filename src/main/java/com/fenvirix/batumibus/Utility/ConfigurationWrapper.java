@@ -20,7 +20,7 @@ public class ConfigurationWrapper {
      * values.
      */
     public static Context wrapLocale(Context c, Locale locale) {
-        Configuration config = c.getResources().getConfiguration();
+        Configuration config = new Configuration(c.getResources().getConfiguration());
         config.setLocale(locale);
         return wrapConfiguration(c, config);
     }

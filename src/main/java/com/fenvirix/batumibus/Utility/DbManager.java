@@ -96,8 +96,8 @@ public class DbManager extends SQLiteOpenHelper {
                 TableJsonKeys.add(cursor.getString(cursor.getColumnIndex(JsonKey_Column)));
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
 
 
         // working on background...
@@ -190,8 +190,8 @@ public class DbManager extends SQLiteOpenHelper {
                 ));
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         return tables;
     }
 
@@ -213,6 +213,7 @@ public class DbManager extends SQLiteOpenHelper {
             cursor.close();
             return id_;
         }
+        cursor.close();
         return null;
     }
     /**
@@ -229,6 +230,7 @@ public class DbManager extends SQLiteOpenHelper {
             cursor.close();
             return id_;
         }
+        cursor.close();
         return null;
     }
     /**
@@ -252,6 +254,7 @@ public class DbManager extends SQLiteOpenHelper {
             cursor.close();
             return data;
         }
+        cursor.close();
         return null;
     }
 
@@ -269,6 +272,7 @@ public class DbManager extends SQLiteOpenHelper {
             cursor.close();
             return id_;
         }
+        cursor.close();
         return null;
     }
 
@@ -286,6 +290,7 @@ public class DbManager extends SQLiteOpenHelper {
             cursor.close();
             return id_;
         }
+        cursor.close();
         return null;
     }
 
@@ -306,8 +311,8 @@ public class DbManager extends SQLiteOpenHelper {
                      ));
                    c.moveToNext();
               }
-              c.close();
           }
+          c.close();
 
          return roadLines;
      }
@@ -362,6 +367,7 @@ public class DbManager extends SQLiteOpenHelper {
                 c.close();
                 return rl;
             }
+        c.close();
         return rl;
     }
 

@@ -46,6 +46,7 @@ public class FileManager {
         //Close the streams
         myOutput.flush();
         myOutput.close();
+        myInput.close();
             // The version is saved only after a full copy. A failed copy leaves it stale, so the
             // next DB_checker deletes the file and tries again.
             editor = SharedPreferenceHelper.GetSharedEditor(context);
