@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 
+import com.fenvirix.batumibus.Utility.DbManager;
 import com.fenvirix.batumibus.Utility.Progress;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -72,7 +74,7 @@ public class PlannerTest extends AppTest {
     }
 
     @Test
-    public void goNeedsBothPointsALineNearThemAndTheServerAndClosingTakesTheMarkersOff() throws Exception {
+    public void goSaysWhatIsMissingListsOnlyTheDatabasesLinesAndClosingTakesTheMarkersOff() throws Exception {
         start();
         tab(R.id.navigation_planner);
         pick(R.id.Planner_StartPoint, EUROPE_SQUARE);
@@ -87,6 +89,17 @@ public class PlannerTest extends AppTest {
             waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.Connection_Fail)));
         });
         assertFalse(Progress.getProgressDialog().isShowing());
+
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath(DbManager.DB_NAME).getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE);
+        db.delete("routes", "JsonKey = ?", new String[] {"10"});
+        db.close();
+        pick(R.id.Planner_EndPoint, CHAVCHAVADZE);
+        loader.getView().findViewById(R.id.Planner_Go).performClick();
+        ListView lines = loader.getView().findViewById(R.id.RoutPlannerList);
+        waitFor(() -> lines.getAdapter() != null);
+        assertEquals(1, lines.getAdapter().getCount());
+        assertEquals("N 1", text(lines.getAdapter().getView(0, null, lines), R.id.txt_bottom_BusNumber));
 
         loader.getView().findViewById(R.id.txtClosePlanner).performClick();
         assertEquals(View.GONE, panel().getVisibility());

@@ -148,9 +148,13 @@ public class RoutePlanner extends Thread {
                                 mapLoader.UpdateBottomSheet(new ArrayList<RoadLines>());
                             } else {
                                 // Each number is resolved through dbManager, and the sheet is
-                                // updated after every addition with the same growing list.
+                                // updated after every addition with the same growing list. A
+                                // line that the database doesn't hold is left out.
                                 for (int j = 0; j < BusNumbers.length; j++) {
-                                    roadLines.add(dbManager.roadLines(BusNumbers[j]));
+                                    RoadLines line = dbManager.roadLines(BusNumbers[j]);
+                                    if (line != null) {
+                                        roadLines.add(line);
+                                    }
                                     mapLoader.UpdateBottomSheet(roadLines);
                                 }
                             }
