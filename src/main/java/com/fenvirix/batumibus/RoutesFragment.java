@@ -286,16 +286,11 @@ public class RoutesFragment extends Fragment
 
                             Switch_Screen();
                         }
-                        catch (IOException e)
+                        catch (IOException | JSONException e)
                         {
                             e.printStackTrace();
                             // A failed body read or a reply that isn't a path leaves the routes
                             // screen in place with a message.
-                            Toast.makeText(getActivity(),"Api Failure",Toast.LENGTH_SHORT).show();
-                        }
-                        catch (JSONException e)
-                        {
-                            e.printStackTrace();
                             Toast.makeText(getActivity(),"Api Failure",Toast.LENGTH_SHORT).show();
                         }
                     }
