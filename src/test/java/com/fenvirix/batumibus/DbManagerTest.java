@@ -35,12 +35,12 @@ public class DbManagerTest extends AppTest {
     public void parseTablesAddsTheStopsOfEveryLineBut17WhereTheMapReadsThem() {
         start();
         // Asked first: a line that the stops server has no stops for yet, which answers with nothing.
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath(DbManager.DB_NAME).getPath(), null,
-                SQLiteDatabase.OPEN_READWRITE);
+        SQLiteDatabase db = new DbManager(activity).getWritableDatabase();
         db.execSQL("INSERT INTO routes (JsonKey, BusNumber) VALUES (?, ?)", new Object[] {"20", "0"});
         db.close();
         new DbManager(activity).Parse_Tables();
         String stops = "SELECT stop_name || '*' || stop_lat || '*' || stop_long || '*' || JsonKey FROM tables WHERE JsonKey IS NOT NULL";
+        // Requests go 10 s apart: first line 1's stops, then line 10's.
         waitFor(() -> rows(stops).size() == 4);
         waitFor(() -> rows(stops).size() == 9);
 

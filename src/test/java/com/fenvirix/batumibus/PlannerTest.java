@@ -90,8 +90,7 @@ public class PlannerTest extends AppTest {
         });
         assertFalse(Progress.getProgressDialog().isShowing());
 
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath(DbManager.DB_NAME).getPath(), null,
-                SQLiteDatabase.OPEN_READWRITE);
+        SQLiteDatabase db = new DbManager(activity).getWritableDatabase();
         db.delete("routes", "JsonKey = ?", new String[] {"10"});
         db.close();
         pick(R.id.Planner_EndPoint, CHAVCHAVADZE);
