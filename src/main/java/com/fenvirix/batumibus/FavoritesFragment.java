@@ -106,7 +106,7 @@ public class FavoritesFragment extends Fragment
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View fav_item = inflater.inflate(R.layout.favorite_list_item, parent, false);
 
-            TextView FavTxt = (TextView) fav_item.findViewById(R.id.fav_txt);
+            TextView FavTxt = fav_item.findViewById(R.id.fav_txt);
             FavTxt.setText(FavList.get(position).getName());
 
             return fav_item;
@@ -187,7 +187,7 @@ public class FavoritesFragment extends Fragment
         View root = inflater.inflate(R.layout.fragment_favorites, container, false);
 
 
-        FavListView = (ListView) root.findViewById(R.id.FavoriteListView);
+        FavListView = root.findViewById(R.id.FavoriteListView);
 
         // The adapter may be built before ReadFavData because it reads FavList lazily.
         favoritesAdapter= new FavoritesAdapter(getActivity(),R.layout.favorite_list_item);
@@ -224,7 +224,7 @@ public class FavoritesFragment extends Fragment
         });
 
 
-        mAdView = (AdView) root.findViewById(R.id.adView);
+        mAdView = root.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

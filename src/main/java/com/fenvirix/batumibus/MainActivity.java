@@ -94,8 +94,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        navView = (BottomNavigationView) findViewById(R.id.nav_view);
-        mTextMessage = (TextView) findViewById(R.id.message);
+        navView = findViewById(R.id.nav_view);
+        mTextMessage = findViewById(R.id.message);
         navView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         DbManager dbManager= new DbManager(getApplicationContext());
         fileManager=new FileManager(getApplicationContext(),dbManager);

@@ -1099,9 +1099,9 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = inflater.inflate(R.layout.table_entry_sample, parent, false);
             TextView number, dest, time;
-            number = (TextView) row.findViewById(R.id.txt_table_number);
-            dest = (TextView) row.findViewById(R.id.txt_table_dest);
-            time = (TextView) row.findViewById(R.id.txt_table_time);
+            number = row.findViewById(R.id.txt_table_number);
+            dest = row.findViewById(R.id.txt_table_dest);
+            time = row.findViewById(R.id.txt_table_time);
 
             number.setText("N " + table.get(position).getNumber());
             dest.setText(table.get(position).getName());

@@ -120,8 +120,8 @@ public class RoutesFragment extends Fragment
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View routes_item = inflater.inflate(R.layout.fragment_routes_sample, parent, false);
 
-                final TextView RouteNumberTXT = (TextView) routes_item.findViewById(R.id.RouteNumberTXT);
-                final TextView RouteNameTXT = (TextView) routes_item.findViewById(R.id.RouteNameTXT);
+                final TextView RouteNumberTXT = routes_item.findViewById(R.id.RouteNumberTXT);
+                final TextView RouteNameTXT = routes_item.findViewById(R.id.RouteNameTXT);
 
 
                 RouteNumberTXT.setText(roadLinesFromDB.get(position).getBusNumber());
@@ -170,7 +170,7 @@ public class RoutesFragment extends Fragment
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_routes, container, false);
-        RouteListView= (ListView)root.findViewById(R.id.RouteListView);
+        RouteListView= root.findViewById(R.id.RouteListView);
         routeAdapter = new RouteAdapter(context, R.layout.fragment_routes_sample);
 
         RouteListView.setAdapter(routeAdapter);
@@ -190,7 +190,7 @@ public class RoutesFragment extends Fragment
         });
 
 
-        mAdView = (AdView) root.findViewById(R.id.adView);
+        mAdView = root.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

@@ -84,8 +84,8 @@ public class BottomSheetAdapter extends ArrayAdapter<RoadLines> {
         // A new row is inflated on every call and convertView is ignored.
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.bottom_sheet_sample, parent, false);
-        TextView txt_BusNumber = (TextView) rowView.findViewById(R.id.txt_bottom_BusNumber);
-        TextView txt_BusDirection = (TextView) rowView.findViewById(R.id.txt_bottom_BusDestination);
+        TextView txt_BusNumber = rowView.findViewById(R.id.txt_bottom_BusNumber);
+        TextView txt_BusDirection = rowView.findViewById(R.id.txt_bottom_BusDestination);
 
         txt_BusNumber.setText("N " + BestRoutes.get(position).getBusNumber());
 
