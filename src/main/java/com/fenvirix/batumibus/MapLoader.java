@@ -82,7 +82,6 @@ import com.fenvirix.batumibus.Utility.SharedPreferenceHelper;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -168,9 +167,9 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
 
     /**
      * Fetches every road line in one request and caches them all in RoadLinesData, keyed by JSON
-     * id. It then draws the line for item aa of BusList.
+     * id. It then draws the line at the given position of BusList.
      */
-    private void GetRoutes(int aa, ArrayList<RoadLines> BusList){
+    private void GetRoutes(int position, ArrayList<RoadLines> BusList){
 
         Progress theDialog = new Progress(getActivity());
         ProgressDialog pdLoading = Progress.getProgressDialog();
@@ -178,9 +177,9 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
         Retrofit retrofit = new Retrofit.Builder().baseUrl("http://transit.example/batsite/engine/")
                 .addConverterFactory(GsonConverterFactory.create()).build();
 
-        WebApi employeeAPI = retrofit.create(WebApi.class);
+        WebApi api = retrofit.create(WebApi.class);
 
-        Call<ResponseBody> call = employeeAPI.GetRoadLines("=");
+        Call<ResponseBody> call = api.GetRoadLines("=");
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -200,29 +199,24 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
                             // Coordinates come as "lat lng|lat lng|..."
                             String[] latlng = value.split("\\|| ");
 
-                            ArrayList<String> result = new ArrayList<>();
                             ArrayList<String> lat = new ArrayList<>();
                             ArrayList<String> lng = new ArrayList<>();
-                            ArrayList<LatLng> RoadLinesData = new ArrayList<>();
+                            ArrayList<LatLng> path = new ArrayList<>();
 
 
-                            result.addAll(Arrays.asList(latlng));
-                            for (int i = 0; i < result.size(); i++) {
+                            for (int i = 0; i < latlng.length; i++) {
                                 if (i % 2 == 0) {
-                                    lat.add(result.get(i));
+                                    lat.add(latlng[i]);
                                 } else {
-                                    lng.add(result.get(i));
+                                    lng.add(latlng[i]);
                                 }
                             }
 
                             for (int i = 0; i < lat.size(); i++) {
-                                RoadLinesData.add(new LatLng(Double.parseDouble(lat.get(i)), Double.parseDouble(lng.get(i))));
+                                path.add(new LatLng(Double.parseDouble(lat.get(i)), Double.parseDouble(lng.get(i))));
                             }
-                            RoadLines roadLines = new RoadLines(key, RoadLinesData);
-                            // The local list declared above is also named RoadLinesData and
-                            // shadows the field, so the shared cache can only be reached through
-                            // MapLoader.this here.
-                            MapLoader.this.RoadLinesData.put(key, roadLines);
+                            RoadLines roadLines = new RoadLines(key, path);
+                            RoadLinesData.put(key, roadLines);
                         }
                     }
 
@@ -233,8 +227,8 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
                         @Override
                         public void onDismiss(DialogInterface arg0) {
                             // A line sent with no path is not cached; route then says so.
-                            RoadLines picked = MapLoader.this.RoadLinesData.get(BusList.get(aa).getJsonID());
-                            loader.route(picked == null ? null : picked.getData(), BusList.get(aa).getJsonID());
+                            RoadLines picked = RoadLinesData.get(BusList.get(position).getJsonID());
+                            loader.route(picked == null ? null : picked.getData(), BusList.get(position).getJsonID());
                         }
                     });
                     pdLoading.dismiss();
@@ -287,18 +281,18 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
                             bottomSheetAdapter.notifyDataSetChanged();
                             RoutPlannerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
-                                public void onItemClick(AdapterView<?> adapterView, View view, int aa, long l) {
+                                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                                     // An empty cache means routes were never fetched, so the first
                                     // click loads them all. Later clicks draw straight from the
                                     // cache.
                                     if (RoadLinesData.isEmpty()) {
-                                        GetRoutes(aa, BusList);
+                                        GetRoutes(position, BusList);
                                     } else {
-                                        RoadLines picked = RoadLinesData.get(BusList.get(aa).getJsonID());
-                                        loader.route(picked == null ? null : picked.getData(), BusList.get(aa).getJsonID());
+                                        RoadLines picked = RoadLinesData.get(BusList.get(position).getJsonID());
+                                        loader.route(picked == null ? null : picked.getData(), BusList.get(position).getJsonID());
                                     }
 
-                                    bottomSheetAdapter.getItem(aa);
+                                    bottomSheetAdapter.getItem(position);
 
 
                                 }
@@ -330,7 +324,6 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
     }
 
     public void ShowTable(ArrayList<Table> t) {
-        AdRequest adRequest = new AdRequest.Builder().build();
         // The adapter reads the field table directly, so replacing it and notifying is enough to
         // show the new rows.
         table = t;
@@ -681,15 +674,15 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
                 // The saved favorites are reloaded first, so the duplicate check compares against
                 // what is stored and not only this session's list.
                 ReadData();
-                String rout_id = dbManager.GetTableID(TableCall[1]);
+                String table_id = dbManager.GetTableID(TableCall[1]);
                 for (FavoriteItem f: FavList){
-                    if (f.getId().equals(rout_id)){
+                    if (f.getId().equals(table_id)){
                         Toast.makeText(getActivity(), "Item is already in Favorites", Toast.LENGTH_SHORT).show();
                         return true;
                     }
                 }
 
-                SaveData(rout_id, TableCall[0]);
+                SaveData(table_id, TableCall[0]);
 
                 return true;
             case R.id.Menu_tab_refresh:
@@ -914,10 +907,10 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
                 // ShowTable, favorites and refresh all read these two slots.
                 TableCall = str.split("#");
                 String table_name = TableCall[0];
-                String route_number = TableCall[1];
+                String db_id = TableCall[1];
                 String route_id = dbManager.GetRouteID(TableCall[1]);
                 String table_id = dbManager.GetTableID(TableCall[1]);
-                GetTableInfo(route_id, table_name, table_id, route_number);
+                GetTableInfo(route_id, table_name, table_id, db_id);
             }
         });
 
@@ -998,12 +991,12 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
     }
 
 
-    public void GetTableInfo(String route_id, String table_name, String table_id, String route_number) {
+    public void GetTableInfo(String route_id, String table_name, String table_id, String db_id) {
         // TableCall is built from the arguments on every call, so the title, refresh and favorites
         // follow the stop opened last. An info-window click passes the values it just split.
         TableCall = new String[2];
         TableCall[0] = table_name;
-        TableCall[1] = route_number;
+        TableCall[1] = db_id;
         progress = new Progress(getActivity());
         progress.ShowProgress();
         tableParser = new TableParser(getActivity(), loader);
@@ -1018,7 +1011,7 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
             PlannerLayout.setVisibility(View.VISIBLE);
             if (mapView != null) {
                 // Get the button view
-                View locationButton = ((View) mapView.findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2"));
+                View locationButton = ((View) mapView.findViewById(1).getParent()).findViewById(2);
                 RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams)
                         locationButton.getLayoutParams();
                 // position on left top, below the planner
@@ -1033,7 +1026,7 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
         } else {
             if (mapView != null) {
                 // Get the button view
-                View locationButton = ((View) mapView.findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2"));
+                View locationButton = ((View) mapView.findViewById(1).getParent()).findViewById(2);
                 RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams)
                         locationButton.getLayoutParams();
                 rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);

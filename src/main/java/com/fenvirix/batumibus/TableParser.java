@@ -67,7 +67,7 @@ public class TableParser {
 
                        // Parsing runs before the dialog closes; showing the result waits for the
                        // dismiss.
-                       final ArrayList<Table> FormatedTable=TableParser(jsonData,TableName,TableID);
+                       final ArrayList<Table> FormatedTable=ParseTable(jsonData,TableName,TableID);
 
                         progresDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
@@ -107,25 +107,24 @@ public class TableParser {
     }
 
     /**
-     * Reads only busStops entries whose stop_id equals BusID. Any JSON error yields the rows
+     * Reads only busStops entries whose stop_id equals TableID. Any JSON error yields the rows
      * collected so far, possibly none.
      */
-    private ArrayList<Table> TableParser(String jsonREsponse, String BusNumber, String BusID)
+    private ArrayList<Table> ParseTable(String jsonResponse, String TableName, String TableID)
     {
         ArrayList<Table> FormatedTable=new ArrayList<Table>();
         try
         {
 
-            JSONObject responseObject = new JSONObject(jsonREsponse);
+            JSONObject responseObject = new JSONObject(jsonResponse);
             JSONArray JsonResponseArray=responseObject.getJSONArray("busStops");
 
 
             for(int index=0;index<JsonResponseArray.length();index++)
             {
                 String id=JsonResponseArray.getJSONObject(index).getString("stop_id");
-               if(id.equals(BusID))
+               if(id.equals(TableID))
                {
-                 String tmp= JsonResponseArray.getJSONObject(index).getString("output");
                    Log.e("bat",JsonResponseArray.getJSONObject(index).getString("output"));
 
                    JSONObject JsonResponseResultData=JsonResponseArray.getJSONObject(index).getJSONObject("output");

@@ -77,7 +77,7 @@ public class RoutePlanner extends Thread {
     private ArrayList<String> GetRoutes(LatLng start, LatLng destination) {
 
         ArrayList<String> data = new ArrayList<String>();
-        URL obj2 = null;
+        URL requestUrl = null;
         InputStream is = null;
 
 
@@ -95,13 +95,13 @@ public class RoutePlanner extends Thread {
 
         try {
             // Query is start lat,lng then destination lat,lng, e.g. "41.64,41.63,41.65,41.62".
-            obj2 = new URL(URL + start.latitude + "," + start.longitude + "," + destination.latitude + "," + destination.longitude);
+            requestUrl = new URL(URL + start.latitude + "," + start.longitude + "," + destination.latitude + "," + destination.longitude);
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
         }
 
         try {
-            URLConnection urlConnection = obj2.openConnection();
+            URLConnection urlConnection = requestUrl.openConnection();
             urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows; U; Windows NT 5.1; en-US) AppleWebKit/525.19 (KHTML, like Gecko) Chrome/1.0.154.36 Safari/525.19");
             urlConnection.setRequestProperty("Accept", "application/json");
             // 10 s to connect, 30 s to read. A timeout is an IOException and ends in the failure
@@ -122,7 +122,7 @@ public class RoutePlanner extends Thread {
 
             data.add(json);
             for (String s : data) {
-                Log.e("RoutePlanner", s + " " + obj2.toString());
+                Log.e("RoutePlanner", s + " " + requestUrl.toString());
             }
 
 
@@ -168,8 +168,7 @@ public class RoutePlanner extends Thread {
 
         } catch (IOException e) {
             e.printStackTrace();
-            Handler handler1 = new Handler(Looper.getMainLooper());
-            handler1.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // Posted after the post that shows the dialog, so progressDialog is set.

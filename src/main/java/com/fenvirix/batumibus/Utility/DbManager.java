@@ -246,10 +246,10 @@ public class DbManager extends SQLiteOpenHelper {
         Cursor cursor = Sqldb.query(Stop_Tables,columns,Table_id_Column+"=?",selection,null,null,null);
         cursor.moveToFirst();
         if(cursor.getCount()>0){
-            String lng_id = cursor.getString(cursor.getColumnIndex("stop_long"));
-            String lat_id = cursor.getString(cursor.getColumnIndex("stop_lat"));
+            String lng = cursor.getString(cursor.getColumnIndex("stop_long"));
+            String lat = cursor.getString(cursor.getColumnIndex("stop_lat"));
             // LatLng takes latitude first, even though the columns are queried longitude first.
-            latLng = new LatLng(Double.parseDouble(lat_id),Double.parseDouble(lng_id));
+            latLng = new LatLng(Double.parseDouble(lat),Double.parseDouble(lng));
             data.add(latLng);
             cursor.close();
             return data;
@@ -375,10 +375,10 @@ public class DbManager extends SQLiteOpenHelper {
      * The "lan" preference defaults to "ka". Any other stored value maps to "en".
      */
     private String GetLocale(Context context) {
-        String a = "en";
+        String locale = "en";
         if (SharedPreferenceHelper.GetSharedEditor(context).GetSavedData("lan", "ka").equals("ka")) {
-            a = "ka";
+            locale = "ka";
         }
-        return a;
+        return locale;
     }
 }
