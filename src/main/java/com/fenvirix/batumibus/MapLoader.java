@@ -226,9 +226,7 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
                     pdLoading.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface arg0) {
-                            // A line sent with no path is not cached; route then says so.
-                            RoadLines picked = RoadLinesData.get(BusList.get(position).getJsonID());
-                            loader.route(picked == null ? null : picked.getData(), BusList.get(position).getJsonID());
+                            RouteFromCache(BusList.get(position).getJsonID());
                         }
                     });
                     pdLoading.dismiss();
@@ -246,6 +244,15 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
                 Toast.makeText(getActivity(), "Connection Failure", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    /**
+     * Draws a line from the RoadLinesData cache. A line sent with no path is not cached; route
+     * then says so.
+     */
+    private void RouteFromCache(String JsonKey) {
+        RoadLines picked = RoadLinesData.get(JsonKey);
+        loader.route(picked == null ? null : picked.getData(), JsonKey);
     }
 
     public void BottomSheetControl(){
@@ -288,8 +295,7 @@ public class MapLoader extends Fragment implements OnMapReadyCallback {
                                     if (RoadLinesData.isEmpty()) {
                                         GetRoutes(position, BusList);
                                     } else {
-                                        RoadLines picked = RoadLinesData.get(BusList.get(position).getJsonID());
-                                        loader.route(picked == null ? null : picked.getData(), BusList.get(position).getJsonID());
+                                        RouteFromCache(BusList.get(position).getJsonID());
                                     }
 
                                     bottomSheetAdapter.getItem(position);
