@@ -29,7 +29,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class DbManager extends SQLiteOpenHelper {
 
-    static final String DB_Location = "data/data/com.fenvirix.batumibus/databases/";
     public  static final  String DB_NAME = "bus_tables.db" ;
     public static  final String Route_id_Column = "route_id";
     public static final String DbVersionKey = "DbVersion";
